@@ -87,7 +87,7 @@ public class LuckyDrawActivity extends BaseActivity {
                         } else {
                             // Each user value goes through Uri.encode, so spaces or an ampersand
                             // in a field cannot break the query string.
-                            String finalString = "http://files.example/freemobilerecharge/drawfiles/sendDetails.php?func=submit";
+                            String finalString = Constants.baseUrl + "drawfiles/sendDetails.php?func=submit";
                             finalString = finalString + "&name=" + Uri.encode(name.getText().toString());
                             finalString = finalString + "&number=" + Uri.encode(number.getText().toString());
                             finalString = finalString + "&state=" + Uri.encode(state.getText().toString());
@@ -131,7 +131,7 @@ public class LuckyDrawActivity extends BaseActivity {
         winnersButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setData(Uri.parse("http://files.example/freemobilerecharge/fmrcwinners.html"));
+	        	intent.setData(Uri.parse(Constants.baseUrl + "fmrcwinners.html"));
 	        	startActivity(intent);
             }
         });

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     private AdView adView;
     private Utils utils;
     private List<String> companyList;
-    private String companies = "http://recharge-data.example/freemobilerecharge/companylist.json?dl=1";
+    private String companies = Constants.baseUrl + "companylist.json?dl=1";
     private ArrayAdapter<String> listAdapter;
     /**
      * Shared across instances and passed to OfferList as "addcount"; it cycles from 1 up to below
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
         // The cache is used only when the file exists, is non-empty and the "companylist" flag in
         // "downloadstatus" is true; otherwise the list is fetched directly.
         if(internalFile.exists() && internalFile.length()>0 && getSharedPreferences("downloadstatus",MODE_PRIVATE).getBoolean("companylist",false)) {
-            readLocalFile();
+            readLocalFile(companyList);
             // A cache that fails to parse leaves companyList empty, so no adapter is set and the
             // list stays blank until the next successful load.
             if (companyList != null && companyList.size() > 0) {
@@ -72,12 +72,12 @@ public class MainActivity extends BaseActivity {
             if (utils.isConnectingToInternet()){
                 Log.d("file read","remote");
                 try {
-                    // The loader replaces companyList on a background thread; the adapter reads
-                    // companyList directly, so it is attached only in onPostExecute.
+                    // The loader fills a list of its own on a background thread; onPostExecute makes
+                    // it companyList and only then attaches the adapter, which reads companyList.
                     new AsyncListViewLoader().execute(new URL(companies));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    readLocalFile();
+                    readLocalFile(companyList);
                 }
             }else{
                 // With no cache and no network nothing is loaded; the dialog only informs, and the
@@ -120,20 +120,28 @@ public class MainActivity extends BaseActivity {
         // Refresh at most once per hour: 60*60*1000 = 3,600,000 ms.
         if(currentTime-lastUpdateTime>60*60*1000){
             Log.d("updating files","updating files");
-            // A new empty list is set before the download; until readLocalFile refills it, the
-            // adapter sees zero rows.
-            companyList = new ArrayList<String>();
+            // The refreshed names go into a list of their own, which replaces the shown one on the
+            // main thread together with a new adapter, so the ListView is told of the change.
+            final List<String> refreshed = new ArrayList<String>();
             utils = new Utils(MainActivity.this);
             if(utils.isConnectingToInternet()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if(utils.downloadFile(Constants.baseUrl+"companylist.json?dl=1")){
-                            readLocalFile();
+                            readLocalFile(refreshed);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    companyList = refreshed;
+                                    listAdapter = new CompanyAdapter(getBaseContext(), 0);
+                                    listView.setAdapter(listAdapter);
+                                }
+                            });
                             // Each company has its own offers file: "Airtel Prepaid" becomes
                             // "airtelprepaid.json".
-                            for (int i = 0;i < companyList.size(); i++){
-                                String tmp = companyList.get(i).replaceAll("\\s+", "").toLowerCase();
+                            for (int i = 0;i < refreshed.size(); i++){
+                                String tmp = refreshed.get(i).replaceAll("\\s+", "").toLowerCase();
                                 utils.downloadFile(Constants.baseUrl + tmp + ".json?dl=1");
                             }
                         }
@@ -229,10 +237,10 @@ public class MainActivity extends BaseActivity {
         }
     }
     /**
-     * Clears companyList and refills it from the cached file. On a read or parse failure the list
-     * stays empty, or partly filled if parsing stops midway.
+     * Clears the given list and refills it from the cached file. On a read or parse failure the
+     * list stays empty, or partly filled if parsing stops midway.
      */
-    private void readLocalFile(){
+    private void readLocalFile(List<String> companyList){
         Log.d("localb","localb");
         companyList.clear();
         BufferedReader br = null;
@@ -276,15 +284,16 @@ public class MainActivity extends BaseActivity {
         protected void onPostExecute(List<String> result) {
             super.onPostExecute(result);
             if(result!=null){
+                companyList=result;
                 listAdapter=new CompanyAdapter(getBaseContext(),0);
                 listView.setAdapter(listAdapter);
             }
         }
         @Override
         protected List<String> doInBackground(URL... params) {
-            // Replaces the shared list, so on an IO or JSON error the result is an empty or
+            // Fills a list of its own, so on an IO or JSON error the result is an empty or
             // partial list rather than null, and onPostExecute still sets the adapter.
-            companyList= new ArrayList<String>();
+            List<String> companyList= new ArrayList<String>();
             StringBuilder sb = new StringBuilder();
             URL u = params[0];
             HttpURLConnection conn;
