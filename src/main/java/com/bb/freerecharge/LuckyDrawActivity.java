@@ -64,11 +64,11 @@ public class LuckyDrawActivity extends BaseActivity {
                     String opertator = operator.getText().toString();
                     String emailStr = email.getText().toString();
                     String stateStr = state.getText().toString();
-                    // Every field except operator is trimmed before the emptiness check, so an
-                    // operator made only of spaces passes.
+                    // Every field is trimmed before the emptiness check, so a field made only of
+                    // spaces counts as empty.
                     if (nameStr.trim().equalsIgnoreCase("")
                             || numberStr.trim().equalsIgnoreCase("")
-                            || opertator.equalsIgnoreCase("")
+                            || opertator.trim().equalsIgnoreCase("")
                             || emailStr.trim().equalsIgnoreCase("")
                             || stateStr.trim().equalsIgnoreCase("")) {
                         Toast.makeText(getApplicationContext(), "Please enter all the above values.",Toast.LENGTH_SHORT).show();
