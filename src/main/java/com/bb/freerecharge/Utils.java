@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class Utils {
 	private Activity activity;
@@ -65,7 +66,7 @@ public class Utils {
 	 */
 	public String readFileFromInternalStorage(String name) {
 		try (InputStream in = new FileInputStream(new File(activity.getFilesDir(), name))) {
-			return new String(readAll(in), "UTF-8");
+			return new String(readAll(in), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -77,11 +78,7 @@ public class Utils {
 	 */
 	public String makeServiceCall(String url) {
 		byte[] body = get(url);
-		try {
-			return body == null ? null : new String(body, "UTF-8");
-		} catch (IOException e) {
-			return null;
-		}
+		return body == null ? null : new String(body, StandardCharsets.UTF_8);
 	}
 
 	/**

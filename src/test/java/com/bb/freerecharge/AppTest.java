@@ -2,9 +2,12 @@ package com.bb.freerecharge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 
 import dataserver.DataServer;
 
@@ -51,5 +54,22 @@ public abstract class AppTest {
         File file = new File(app().getFilesDir(), name);
         Files.write(file.toPath(), contents.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** A company list cache that the splash has flagged as downloaded. */
+    protected static File flaggedCache(String json) throws IOException {
+        app().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
+        return cache("companylist.json", json);
+    }
+
+    protected static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    /** Taps a row of the activity's list and returns the intent that the tap started. */
+    protected static Intent click(Activity activity, int position) {
+        ListView list = list(activity);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(activity).peekNextStartedActivity();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
     private static final long HOUR = 60 * 60 * 1000;
-
-    private static File flaggedCache(String json) throws IOException {
-        app().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
-        return cache("companylist.json", json);
-    }
-
-    private static ListView list(ActivityController<MainActivity> controller) {
-        return (ListView) controller.get().findViewById(R.id.list);
-    }
 
     /** The rows that the list has laid out on screen. */
     private static List<String> shown(ListView list) {
@@ -52,14 +42,13 @@ public class MainActivityTest extends AppTest {
     @Test
     public void rowsAlternateRedAndWhiteAndATapOpensThatCompanysOffers() throws Exception {
         flaggedCache("[\"Big Net\", \"Skyline\"]");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(main);
 
         assertEquals(asList("Big Net", "Skyline"), shown(list));
         assertEquals(Color.parseColor("#DA1504"), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        Intent next = click(main, 1);
         assertEquals(OfferList.class.getName(), next.getComponent().getClassName());
         assertEquals("Skyline", next.getStringExtra("selectedItem"));
     }
@@ -67,15 +56,15 @@ public class MainActivityTest extends AppTest {
     @Test
     public void companiesComeFromTheFlaggedCacheElseTheServerElseANoNetworkDialog() throws Exception {
         cache("companylist.json", "[\"Cached\"]");
-        ListView unflagged = list(Robolectric.buildActivity(MainActivity.class).setup());
+        ListView unflagged = list(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitUntil(() -> rows(unflagged).size() == 3);
 
         flaggedCache("[\"Cached\"]");
         offline();
-        assertEquals(asList("Cached"), rows(list(Robolectric.buildActivity(MainActivity.class).setup())));
+        assertEquals(asList("Cached"), rows(list(Robolectric.buildActivity(MainActivity.class).setup().get())));
 
         assertTrue(new File(app().getFilesDir(), "companylist.json").delete());
-        ListView none = list(Robolectric.buildActivity(MainActivity.class).setup());
+        ListView none = list(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertNull(none.getAdapter());
         assertEquals("No Network", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -86,12 +75,12 @@ public class MainActivityTest extends AppTest {
         companies.setLastModified(System.currentTimeMillis() - HOUR + 60000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Thread.sleep(300);
-        assertEquals(asList("Old Co"), shown(list(main)));
+        assertEquals(asList("Old Co"), shown(list(main.get())));
         assertFalse(new File(app().getFilesDir(), "bignet.json").exists());
 
         companies.setLastModified(System.currentTimeMillis() - HOUR - 60000);
         main.pause().resume();
         waitUntil(() -> new File(app().getFilesDir(), "orbit.json").exists() && Constants.maxAdCount == 6);
-        assertEquals(asList("Big Net", "Skyline", "Orbit"), shown(list(main)));
+        assertEquals(asList("Big Net", "Skyline", "Orbit"), shown(list(main.get())));
     }
 }

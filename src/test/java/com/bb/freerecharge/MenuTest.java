@@ -28,8 +28,7 @@ public class MenuTest extends AppTest {
 
     @Before
     public void openMainActivity() throws Exception {
-        app().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
-        cache("companylist.json", "[\"Big Net\"]");
+        flaggedCache("[\"Big Net\"]");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

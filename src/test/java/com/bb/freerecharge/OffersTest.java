@@ -35,16 +35,6 @@ public class OffersTest extends AppTest {
         return Robolectric.buildActivity(OfferList.class, intent).setup().get();
     }
 
-    private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
-    }
-
-    private static Intent click(Activity activity, int position) {
-        ListView list = list(activity);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf(activity).peekNextStartedActivity();
-    }
-
     private static String text(Activity activity, int id) {
         TextView view = (TextView) activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
@@ -66,8 +56,7 @@ public class OffersTest extends AppTest {
 
     @Test
     public void aTappedOfferShowsItsFieldsAndCopiesTheCodeOrAllDetails() throws Exception {
-        cache("companylist.json", "[\"Big Net\"]");
-        app().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
+        flaggedCache("[\"Big Net\"]");
         cache("bignet.json", new String(Files.readAllBytes(Paths.get("stubs/data/bignet.json")), "UTF-8"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, 0);

@@ -6,7 +6,6 @@ import static dataserver.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,23 +13,17 @@ import org.robolectric.android.controller.ActivityController;
 
 public class VisitCountTest extends AppTest {
 
-    private static void click(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void eachCountedScreenCountsWhenConnectedAndOverTheThresholdTheImpressionsAreSent() throws Exception {
         Constants.threshold = 2;
-        app().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
-        cache("companylist.json", "[\"Big Net\"]");
+        flaggedCache("[\"Big Net\"]");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, Constants.getVisitCount(main.get()));
 
         click(main.get(), 0);
         Activity offers = startNext(main.get());
         assertEquals(2, Constants.getImpCount(offers));
-        waitUntil(() -> rows((ListView) offers.findViewById(R.id.list)).size() == 2);
+        waitUntil(() -> rows(list(offers)).size() == 2);
         click(offers, 1);
         Activity details = startNext(offers);
         waitUntil(() -> Constants.getImpCount(details) == 0);
