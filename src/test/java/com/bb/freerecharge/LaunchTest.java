@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ public class LaunchTest extends AppTest {
         }
         assertTrue(app().getSharedPreferences("downloadstatus", 0).getBoolean("companylist", false));
         assertEquals(Arrays.asList(6, 3, 20), Arrays.asList(Constants.maxAdCount, Constants.maxAdThreshold, Constants.threshold));
-        assertEquals(Arrays.asList("Big Net", "Skyline", "Orbit"), rows((ListView) main.findViewById(R.id.list)));
+        assertEquals(Arrays.asList("Big Net", "Skyline", "Orbit"), rows(list(main)));
     }
 
     @Test
