@@ -18,9 +18,9 @@ public class Constants {
 	public static boolean isDevice = true;
 	/**
 	 * Base for every downloaded JSON file; BaseActivity appends a file name and a dl=1 query to
-	 * it.
+	 * it. HTTPS, as the lucky-draw entry and the user details sent under it carry personal data.
 	 */
-	public static String baseUrl = "http://files.example/"+"freemobilerecharge/";
+	public static String baseUrl = "https://files.example/"+"freemobilerecharge/";
 
 	public static int getVisitCount(Activity activity) {
 		SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(),

@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
             List<String> companyList= new ArrayList<String>();
             StringBuilder sb = new StringBuilder();
             URL u = params[0];
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) u.openConnection();
                 InputStream is = conn.getInputStream();
@@ -319,6 +319,11 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                // Disconnecting also closes the stream when reading or parsing fails.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return companyList;
         }

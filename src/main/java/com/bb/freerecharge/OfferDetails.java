@@ -78,7 +78,8 @@ public class OfferDetails extends BaseActivity {
                                 int currentapiVersion = Build.VERSION.SDK_INT;
                                 // The options are Coupon Code (which = 0), All Details (1) and
                                 // Cancel (2). Cancel has no case, so it just closes the dialog.
-                                ClipboardManager clipboard=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                                // The newer ClipboardManager is cast to only from HONEYCOMB on.
+                                ClipboardManager clipboard=currentapiVersion < android.os.Build.VERSION_CODES.HONEYCOMB ? null : (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                                 switch (which){
                                     case 0:
                                         // Below HONEYCOMB only the older

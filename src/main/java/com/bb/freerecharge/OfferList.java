@@ -103,7 +103,7 @@ public class OfferList extends BaseActivity {
 		if(localCahedFileTest){
 			Log.d("local","local");
 			fileContents=utils.readFileFromInternalStorage(selectedItemName+".json");
-			// An empty or unreadable cached file leaves both lists null and starts no download.
+			// An empty or unreadable cached file is fetched from the server instead.
 			if(fileContents!=null&&fileContents.length()>0){
 				
 				offerListArray=new ArrayList<String>();
@@ -173,6 +173,8 @@ public class OfferList extends BaseActivity {
 				} catch (JSONException e) {
 					new AsyncListViewLoader().execute(Constants.baseUrl+selectedItemName+".json?dl=1");
 				}
+			}else{
+				new AsyncListViewLoader().execute(Constants.baseUrl+selectedItemName+".json?dl=1");
 			}
 		}else{ //if file does not exist in local cache
 			Log.d("remote","remote");
