@@ -29,7 +29,7 @@ public class OfferDetails extends BaseActivity {
     private OffersObject offerModel;
     private AdView adView;
     private InterstitialAd interstitial;
-    private View.OnClickListener ocl;
+    private View.OnClickListener copyListener;
     private String offerMsg;
     private int listAdCount;
     @Override
@@ -59,13 +59,13 @@ public class OfferDetails extends BaseActivity {
                 }
             });
         }
-        final TextView tv1=(TextView)findViewById(R.id.title);
-        final TextView tv2=(TextView)findViewById(R.id.details);
-        final TextView tv3=(TextView)findViewById(R.id.code);
-        final TextView tv4=(TextView)findViewById(R.id.link);
-        final TextView tv5=(TextView)findViewById(R.id.expDate);
-        final TextView tv6=(TextView)findViewById(R.id.lastTested);
-        ocl=new View.OnClickListener() {
+        final TextView titleView=(TextView)findViewById(R.id.title);
+        final TextView detailsView=(TextView)findViewById(R.id.details);
+        final TextView codeView=(TextView)findViewById(R.id.code);
+        final TextView linkView=(TextView)findViewById(R.id.link);
+        final TextView expDateView=(TextView)findViewById(R.id.expDate);
+        final TextView lastTestedView=(TextView)findViewById(R.id.lastTested);
+        copyListener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OfferDetails.this);
@@ -89,9 +89,8 @@ public class OfferDetails extends BaseActivity {
                                             android.text.ClipboardManager cm = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                             cm.setText(offerModel.getCoupon_code());
                                         }else{
-                                            ClipboardManager clipboard1=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                            ClipData cd1 = ClipData.newPlainText("Free Recharge Coupons", offerModel.getCoupon_code());
-                                            clipboard.setPrimaryClip(cd1);
+                                            ClipData clipData = ClipData.newPlainText("Free Recharge Coupons", offerModel.getCoupon_code());
+                                            clipboard.setPrimaryClip(clipData);
                                         }
                                         Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_SHORT).show();
                                         break;
@@ -100,9 +99,8 @@ public class OfferDetails extends BaseActivity {
                                             android.text.ClipboardManager cm = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                             cm.setText(offerMsg);
                                         }else{
-                                            ClipboardManager clipboard1=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                            ClipData cd1 = ClipData.newPlainText("Free Recharge Coupons", offerMsg);
-                                            clipboard.setPrimaryClip(cd1);
+                                            ClipData clipData = ClipData.newPlainText("Free Recharge Coupons", offerMsg);
+                                            clipboard.setPrimaryClip(clipData);
                                         }
                                         Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_SHORT).show();
                                         break;
@@ -119,61 +117,60 @@ public class OfferDetails extends BaseActivity {
         // Every getter is compared with "" here, so a null field would throw NullPointerException;
         // only an empty string hides its view.
         if(offerModel.getCoupon_title().equals("")){
-            tv1.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }else{
-            tv1.setText(Html.fromHtml("<B>Coupon Title</B> : "+offerModel.getCoupon_title()));
-            offerMsg+=tv1.getText()+"\n";
-            tv1.setOnClickListener(ocl);
+            titleView.setText(Html.fromHtml("<B>Coupon Title</B> : "+offerModel.getCoupon_title()));
+            offerMsg+=titleView.getText()+"\n";
+            titleView.setOnClickListener(copyListener);
         }
         if(offerModel.getCoupon_details().equals("")){
-            tv2.setVisibility(View.GONE);
+            detailsView.setVisibility(View.GONE);
         }else{
             try{
-                String tmpString=offerModel.getCoupon_details();
                 // coupon_details holds a JSON array of strings, rendered as a numbered list:
                 // ["a","b"] becomes "1.a<br>2.b<br>". Unparseable text hides the view.
-                JSONArray jArray=new JSONArray(tmpString);
+                JSONArray jArray=new JSONArray(offerModel.getCoupon_details());
                 StringBuilder sb=new StringBuilder();
                 for(int index = 0; index < jArray.length(); index++) {
                     String str = jArray.getString(index);
                     sb.append((index+1)+"."+str+"<br>");
                 }
-                tv2.setText(Html.fromHtml("<B>Coupon Details</B> :<br>"+ sb.toString()));
-                offerMsg+=tv2.getText()+"\n";
-                tv2.setOnClickListener(ocl);
+                detailsView.setText(Html.fromHtml("<B>Coupon Details</B> :<br>"+ sb.toString()));
+                offerMsg+=detailsView.getText()+"\n";
+                detailsView.setOnClickListener(copyListener);
             }catch (JSONException e){
                 e.printStackTrace();
-                tv2.setVisibility(View.GONE);
+                detailsView.setVisibility(View.GONE);
             }
         }
         if(offerModel.getCoupon_code().equals("")){
-            tv3.setVisibility(View.GONE);
+            codeView.setVisibility(View.GONE);
         }else{
-            tv3.setText(Html.fromHtml("<B>Coupon Code</B> : "+offerModel.getCoupon_code()));
-            offerMsg+=tv3.getText()+"\n";
-            tv3.setOnClickListener(ocl);
+            codeView.setText(Html.fromHtml("<B>Coupon Code</B> : "+offerModel.getCoupon_code()));
+            offerMsg+=codeView.getText()+"\n";
+            codeView.setOnClickListener(copyListener);
         }
         // The link is shown and included in offerMsg but gets no click listener, so tapping it
         // does not open the copy dialog.
         if(offerModel.getCoupon_link().equals("")){
-            tv4.setVisibility(View.GONE);
+            linkView.setVisibility(View.GONE);
         }else{
-            tv4.setText(Html.fromHtml("<B>Coupon Link</B> : "+offerModel.getCoupon_link()));
-            offerMsg+=tv4.getText()+"\n";
+            linkView.setText(Html.fromHtml("<B>Coupon Link</B> : "+offerModel.getCoupon_link()));
+            offerMsg+=linkView.getText()+"\n";
         }
         if(offerModel.getExpiry_date().equals("")){
-            tv5.setVisibility(View.GONE);
+            expDateView.setVisibility(View.GONE);
         }else{
-            tv5.setText(Html.fromHtml("<B>Expiry Date</B> : "+offerModel.getExpiry_date()));
-            offerMsg+=tv5.getText()+"\n";
-            tv5.setOnClickListener(ocl);
+            expDateView.setText(Html.fromHtml("<B>Expiry Date</B> : "+offerModel.getExpiry_date()));
+            offerMsg+=expDateView.getText()+"\n";
+            expDateView.setOnClickListener(copyListener);
         }
         if(offerModel.getLast_tested().equals("")){
-            tv6.setVisibility(View.GONE);
+            lastTestedView.setVisibility(View.GONE);
         }else{
-            tv6.setText(Html.fromHtml("<B>Last Tested</B> : "+offerModel.getLast_tested()));
-            offerMsg+=tv6.getText()+"\n";
-            tv6.setOnClickListener(ocl);
+            lastTestedView.setText(Html.fromHtml("<B>Last Tested</B> : "+offerModel.getLast_tested()));
+            offerMsg+=lastTestedView.getText()+"\n";
+            lastTestedView.setOnClickListener(copyListener);
         }
         //------------ send impression data
         final Utils utils=new Utils(this);
@@ -190,7 +187,7 @@ public class OfferDetails extends BaseActivity {
                             Constants.resetImpCount(OfferDetails.this);
                         }
                     }).start();
-                };
+                }
             }
         }
     }
