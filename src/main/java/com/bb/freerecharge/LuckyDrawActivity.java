@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,14 +60,14 @@ public class LuckyDrawActivity extends BaseActivity {
                 if (utils.isConnectingToInternet()) {
                     String nameStr = name.getText().toString();
                     String numberStr = number.getText().toString();
-                    String opertator = operator.getText().toString();
+                    String operatorStr = operator.getText().toString();
                     String emailStr = email.getText().toString();
                     String stateStr = state.getText().toString();
                     // Every field is trimmed before the emptiness check, so a field made only of
                     // spaces counts as empty.
                     if (nameStr.trim().equalsIgnoreCase("")
                             || numberStr.trim().equalsIgnoreCase("")
-                            || opertator.trim().equalsIgnoreCase("")
+                            || operatorStr.trim().equalsIgnoreCase("")
                             || emailStr.trim().equalsIgnoreCase("")
                             || stateStr.trim().equalsIgnoreCase("")) {
                         Toast.makeText(getApplicationContext(), "Please enter all the above values.",Toast.LENGTH_SHORT).show();
@@ -95,14 +94,14 @@ public class LuckyDrawActivity extends BaseActivity {
                             finalString = finalString + "&email=" + Uri.encode(email.getText().toString());
                             // The device's ANDROID_ID is sent as the imei parameter, without
                             // encoding.
-                            final String deviceId1 = Settings.Secure.getString(getContentResolver(),
+                            final String deviceId = Settings.Secure.getString(getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
-                            finalString = finalString + "&imei=" + deviceId1;
+                            finalString = finalString + "&imei=" + deviceId;
                             // The count is read here, before the reset below, so the server
                             // receives the value from before the reset.
                             finalString = finalString + "&views=" + Constants.getVisitCount(LuckyDrawActivity.this);
-                            ((ScrollView) findViewById(R.id.luckyDrawDetails)).setVisibility(View.GONE);
-                            ((ScrollView) findViewById(R.id.luckyDrawStatus)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.luckyDrawDetails).setVisibility(View.GONE);
+                            findViewById(R.id.luckyDrawStatus).setVisibility(View.VISIBLE);
                             final WebView webView = (WebView) findViewById(R.id.webview);
                             // The count is reset as soon as the request is issued, not when a
                             // reply arrives, so a failed load still clears the accumulated visits.
