@@ -93,14 +93,14 @@ public class OfferList extends BaseActivity {
 		utils=new Utils(this);
 		Intent intent = getIntent();
 		selectedItemName = intent.getStringExtra("selectedItem");
-		int addCount=intent.getIntExtra("addcount", 0);
+		int adCount=intent.getIntExtra("addcount", 0);
 		// The extra is normalised to match the cache file name: "Big Store" becomes "bigstore", so
 		// the file read is bigstore.json. A missing extra fails here on null.
 		selectedItemName=selectedItemName.replaceAll("\\s+","");
 		selectedItemName=selectedItemName.toLowerCase();
 		
-		boolean localCahedFileTest=utils.fileExistance(selectedItemName+".json");
-		if(localCahedFileTest){
+		boolean localCachedFileExists=utils.fileExistance(selectedItemName+".json");
+		if(localCachedFileExists){
 			Log.d("local","local");
 			fileContents=utils.readFileFromInternalStorage(selectedItemName+".json");
 			// An empty or unreadable cached file is fetched from the server instead.
@@ -108,15 +108,12 @@ public class OfferList extends BaseActivity {
 				
 				offerListArray=new ArrayList<String>();
 				offerDetailsArray=new ArrayList<OffersObject>();
-				String JSONResp=fileContents;
-				
 				try {
-					JSONArray offers = new JSONArray(JSONResp);
+					JSONArray offers = new JSONArray(fileContents);
 					for (int i = 0; i < offers.length(); i++) {
 						OffersObject offerModel=new OffersObject();
 						JSONObject offer = offers.getJSONObject(i);
 						Iterator<String> iterator=offer.keys();
-						List<String> values=new ArrayList<String>();
 						while(iterator.hasNext()){
 							StringBuilder stringBuild=new StringBuilder();
 							String key=iterator.next();
@@ -207,7 +204,7 @@ public class OfferList extends BaseActivity {
 		
 		// The interstitial is built only when the caller's count is one below maxAdCount, and it
 		// is shown as soon as it loads.
-		if(addCount==Constants.maxAdCount-1){
+		if(adCount==Constants.maxAdCount-1){
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			interstitial.loadAd(adRequest);
