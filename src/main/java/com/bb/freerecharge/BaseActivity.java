@@ -197,9 +197,9 @@ public class BaseActivity extends ActionBarActivity {
 		BufferedReader in=null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			File localCahedFile = new File(getFilesDir().getAbsolutePath(),
+			File localCachedFile = new File(getFilesDir().getAbsolutePath(),
 					"companylist.json");
-			FileInputStream fis = new FileInputStream(localCahedFile);
+			FileInputStream fis = new FileInputStream(localCachedFile);
 			in = new BufferedReader(
 					new InputStreamReader(fis));
 			String temp = null;

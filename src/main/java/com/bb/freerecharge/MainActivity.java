@@ -42,13 +42,13 @@ public class MainActivity extends BaseActivity {
     private AdView adView;
     private Utils utils;
     private List<String> companyList;
-    private String companies = Constants.baseUrl + "companylist.json?dl=1";
+    private String companyListUrl = Constants.baseUrl + "companylist.json?dl=1";
     private ArrayAdapter<String> listAdapter;
     /**
      * Shared across instances and passed to OfferList as "addcount"; it cycles from 1 up to below
      * Constants.maxAdCount, advancing once per resume.
      */
-    private static int addCount=1;
+    private static int adCount=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     // The loader fills a list of its own on a background thread; onPostExecute makes
                     // it companyList and only then attaches the adapter, which reads companyList.
-                    new AsyncListViewLoader().execute(new URL(companies));
+                    new AsyncListViewLoader().execute(new URL(companyListUrl));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     readLocalFile(companyList);
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
                 // position indexes companyList, which is the same list the adapter counts, so both
                 // must stay in step.
                 i.putExtra("selectedItem",companyList.get(position));
-                i.putExtra("addcount",addCount);
+                i.putExtra("addcount",adCount);
                 startActivity(i);
                 overridePendingTransition(R.animator.slide_in, R.animator.slide_out);
             }
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        addCount++;
-        // Example: with maxAdCount 5, addCount runs 1,2,3,4 then returns to 1.
-        if(addCount>=Constants.maxAdCount){
-            addCount=1;
+        adCount++;
+        // Example: with maxAdCount 5, adCount runs 1,2,3,4 then returns to 1.
+        if(adCount>=Constants.maxAdCount){
+            adCount=1;
         }
         adView.resume();
     }
@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
         try {
-            File localCahedFile = new File(getFilesDir().getAbsolutePath(), "fullscreenadcount.json");
-            FileInputStream fis = new FileInputStream(localCahedFile);
+            File localCachedFile = new File(getFilesDir().getAbsolutePath(), "fullscreenadcount.json");
+            FileInputStream fis = new FileInputStream(localCachedFile);
             br = new BufferedReader(new InputStreamReader(fis));
             String temp;
             while ((temp = br.readLine()) != null) {
@@ -215,20 +215,20 @@ public class MainActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray(sb.toString());
             int j=jsonArray.length();
             for (int i = 0; i < j; i++) {
-                String company = jsonArray.getString(i);
+                String value = jsonArray.getString(i);
                 if(i==0)
                 {
                     // A non-numeric entry throws NumberFormatException, which the JSONException
                     // handler does not catch.
-                    Constants.maxAdCount=Integer.parseInt(company);
+                    Constants.maxAdCount=Integer.parseInt(value);
                     Log.d("Constants.maxAdCount",""+Constants.maxAdCount);
                 }else if(i==1)
                 {
-                    Constants.maxAdThreshold=Integer.parseInt(company);
+                    Constants.maxAdThreshold=Integer.parseInt(value);
                     Log.d("Constants.maxAdThreshold",""+Constants.maxAdThreshold);
                 }else if(i==2)
                 {
-                    Constants.threshold=Integer.parseInt(company);
+                    Constants.threshold=Integer.parseInt(value);
                     Log.d("Constants.threshold",""+Constants.threshold);
                 }
             }
@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity {
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
         try {
-            File localCahedFile = new File(getFilesDir().getAbsolutePath(), "companylist.json");
-            FileInputStream fis = new FileInputStream(localCahedFile);
+            File localCachedFile = new File(getFilesDir().getAbsolutePath(), "companylist.json");
+            FileInputStream fis = new FileInputStream(localCachedFile);
             br = new BufferedReader(new InputStreamReader(fis));
             String temp;
             while ((temp = br.readLine()) != null) {
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity {
             View view = convertView;
             if (view == null) {
                 //if row doesn't exists, inflate from xml here
-                LayoutInflater inflator = LayoutInflater.from(getContext());
-                view = inflator.inflate(R.layout.list_row1, parent, false);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                view = inflater.inflate(R.layout.list_row1, parent, false);
             }
             //get row view
             final TextView tvName = (TextView) view;

@@ -94,8 +94,8 @@ public class SplashActivity extends Activity {
 		StringBuilder sb1 = new StringBuilder();
 		try{
 			 String temp1=null;
-			 File localCahedFile=new File(getFilesDir().getAbsolutePath(), "fullscreenadcount.json");
-			 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(localCahedFile)));
+			 File localCachedFile=new File(getFilesDir().getAbsolutePath(), "fullscreenadcount.json");
+			 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(localCachedFile)));
 			 while((temp1 = bufferedReader.readLine()) != null){   
 	    		 sb1.append(temp1);
 		     }
@@ -117,15 +117,15 @@ public class SplashActivity extends Activity {
 			JSONArray jsonArray=new JSONArray(sb1.toString());
 			int j=jsonArray.length();
 			for(int i=0;i<j;i++){
-				String company=jsonArray.getString(i);
+				String value=jsonArray.getString(i);
 				if(i==0){
-					Constants.maxAdCount=Integer.parseInt(company);
+					Constants.maxAdCount=Integer.parseInt(value);
 					Log.d("Constants.maxAdCount",""+Constants.maxAdCount);
 				}else if(i==1){
-					Constants.maxAdThreshold=Integer.parseInt(company);
+					Constants.maxAdThreshold=Integer.parseInt(value);
 					Log.d("Constants.maxAdThreshold",""+Constants.maxAdThreshold);
 				}else if(i==2){
-					Constants.threshold=Integer.parseInt(company);
+					Constants.threshold=Integer.parseInt(value);
 					Log.d("Constants.threshold",""+Constants.threshold);
 				}
 			}
@@ -140,8 +140,8 @@ public class SplashActivity extends Activity {
 		StringBuilder sb1 = new StringBuilder();
 		try{
 			 String temp1=null;
-			 File localCahedFile=new File(getFilesDir().getAbsolutePath(), "companylist.json");
-			 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(localCahedFile)));
+			 File localCachedFile=new File(getFilesDir().getAbsolutePath(), "companylist.json");
+			 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(localCachedFile)));
 			 while((temp1 = bufferedReader.readLine()) != null){   
 	    		 sb1.append(temp1);
 		     }
