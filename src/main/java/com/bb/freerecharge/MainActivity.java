@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +118,8 @@ public class MainActivity extends BaseActivity {
         // older than an hour and triggers a refresh.
         Long lastUpdateTime=internalFile.lastModified();
         Long currentTime = System.currentTimeMillis();
-        // Refresh at most once per hour: 60*60*1000 = 3,600,000 ms.
-        if(currentTime-lastUpdateTime>60*60*1000){
+        // Refresh at most once per hour.
+        if(currentTime-lastUpdateTime>DateUtils.HOUR_IN_MILLIS){
             Log.d("updating files","updating files");
             // The refreshed names go into a list of their own, which replaces the shown one on the
             // main thread together with a new adapter, so the ListView is told of the change.
