@@ -14,7 +14,7 @@ public class CouponObject {
 	public String getTitle() {
 		return title;
 	}
-	public void setOffersBean(ArrayList<OffersObject> offersObject)
+	public void setOffersObject(ArrayList<OffersObject> offersObject)
 	{
 		this.offersObject = offersObject;
 	}

@@ -99,7 +99,7 @@ public class OfferList extends BaseActivity {
 		selectedItemName=selectedItemName.replaceAll("\\s+","");
 		selectedItemName=selectedItemName.toLowerCase();
 		
-		boolean localCachedFileExists=utils.fileExistance(selectedItemName+".json");
+		boolean localCachedFileExists=utils.fileExistence(selectedItemName+".json");
 		if(localCachedFileExists){
 			Log.d("local","local");
 			fileContents=utils.readFileFromInternalStorage(selectedItemName+".json");

@@ -57,7 +57,7 @@ public class Utils {
 		}
 	}
 
-	public boolean fileExistance(String name) {
+	public boolean fileExistence(String name) {
 		return new File(activity.getFilesDir(), name).exists();
 	}
 

@@ -30,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class OffersTest extends AppTest {
     private static final String BIG50 = "Rs 50 off on a recharge of Rs 199";
 
-    private static OfferList open(String company, int addCount) {
-        Intent intent = new Intent(app(), OfferList.class).putExtra("selectedItem", company).putExtra("addcount", addCount);
+    private static OfferList open(String company, int adCount) {
+        Intent intent = new Intent(app(), OfferList.class).putExtra("selectedItem", company).putExtra("addcount", adCount);
         return Robolectric.buildActivity(OfferList.class, intent).setup().get();
     }
 
